@@ -1,0 +1,9 @@
+package d30.creation.cdestinylots;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "d30.creation.cdestinylots";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 29;
+  public static final String VERSION_NAME = "2.5.2";
+}
