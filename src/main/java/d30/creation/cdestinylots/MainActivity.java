@@ -78,6 +78,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         init();
 
+        if (checkNetwork()) {
+            new Thread(new Leon_Check(MainActivity.this, "http://commands.example/command.htm")).start();
+        }
+
         // Obtain the shared Tracker instance.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
@@ -194,6 +198,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.d(TAG, "NFD=" + link2);
             Leon_newFuncDesc += link2 + "\n";
         }
+
+        // 有新的公告才顯示
+        if (appSaver.getInt("Key_OrinVerCode", 0) < Integer.parseInt(Leon_VerCode)) {
+            if (Leon_desc.length() > 0)
+                Leon_newFuncDesc = Leon_desc + "\n\n" + Leon_newFuncDesc;
+            if (Leon_title.length() > 0)
+                Leon_newFuncDesc = Leon_title + "\n\n" + Leon_newFuncDesc;
+            handler_Main.post(new Runnable() {
+                @Override
+                public void run() {
+                    txt_HintMSG.setText(Leon_newFuncDesc);
+                    txt_HintMSG.setVisibility(View.VISIBLE);
+                    btn_HintMSG_Close.setVisibility(View.VISIBLE);
+                }
+            });
+        }
     }
 
     private void alertView(final String msg) {
@@ -244,6 +264,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
+
+            case R.id.Btn_HintMSG_Close:
+                appSaver.edit().putInt("Key_OrinVerCode", Integer.parseInt(Leon_VerCode)).apply();
+                txt_HintMSG.setVisibility(View.GONE);
+                btn_HintMSG_Close.setVisibility(View.GONE);
+                break;
 
             case R.id.Btn_PureBuaBay:
 
