@@ -111,6 +111,7 @@ public class LotsHistory extends Activity implements View.OnClickListener, Adapt
 						arrayLots = getResources().getStringArray(R.array.select_paoshan_mazoo);
 						break;
 					case "媽祖六十甲子籤":// 媽祖籤
+					case "月老六十籤":// 月老籤
 						arrayLots = getResources().getStringArray(R.array.select_paoshan_mazoo);
 						break;
 					case "金錢掛三十二籤":// 金錢掛

@@ -32,7 +32,7 @@ public class LotsHistoryTest {
         prefs().edit().putBoolean("Key_isAutoSaveHistoryOn", true).putInt("Key_SelectGodNum", 1)
                 .putInt("Key_SelectBucketNum", 1).commit();
         open(ShowLots.class, new Intent(RuntimeEnvironment.getApplication(), ShowLots.class).putExtra("Key_LotsNum", 5));
-        prefs().edit().putInt("Key_SelectGodNum", 2).putInt("Key_SelectBucketNum", 3).commit();
+        prefs().edit().putInt("Key_SelectGodNum", 8).putInt("Key_SelectBucketNum", 0).commit();
         open(ShowLots.class, new Intent(RuntimeEnvironment.getApplication(), ShowLots.class).putExtra("Key_LotsNum", 9));
     }
 
@@ -51,9 +51,10 @@ public class LotsHistoryTest {
         LotsHistory history = open(LotsHistory.class);
         ListView list = history.findViewById(R.id.ListView_LotsHistory);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("觀世音菩薩", row(list, 0, R.id.LISTTXT_GodName));
-        assertEquals("雷雨師一百籤", row(list, 0, R.id.LISTTXT_LotsName));
-        assertEquals("第十籤", row(list, 0, R.id.LISTTXT_LotsNum));
+        assertEquals("月下老人", row(list, 0, R.id.LISTTXT_GodName));
+        assertEquals("月老六十籤", row(list, 0, R.id.LISTTXT_LotsName));
+        // the label GetYourLots showed for the draw: Yue Lao draws by the 61 labels of bucket 0
+        assertEquals("第九籤", row(list, 0, R.id.LISTTXT_LotsNum));
         assertEquals(str(R.string.str_Question), row(list, 0, R.id.LISTTXT_QuestionNote));
         assertNotEquals("", row(list, 0, R.id.LISTTXT_Date));
         assertEquals("媽祖六十甲子籤", row(list, 1, R.id.LISTTXT_LotsName));
