@@ -28,17 +28,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /** The announcement from the command page, through the stand-in command server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
+    /** Title, desc and new-function lines of stubs/command.htm, as the hint shows them. */
+    private static final String HINT = "新功能上線\n\n感謝您的支持\n\n求籤結果可自動儲存到歷史紀錄\n可在設定中新增自己的神明\n";
+
     private Path page;
     private CommandServer server;
 
     @Before
     public void startServer() throws IOException {
         page = Files.createTempFile("command", ".htm");
-        Files.copy(Paths.get("stubs/command.htm"), page, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/command.htm"), page, StandardCopyOption.REPLACE_EXISTING);
         server = new CommandServer(0, page);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -57,7 +61,7 @@ public class AnnouncementTest {
         MainActivity activity = MainActivityTest.launch();
         TextView hint = activity.findViewById(R.id.TxT_HintMSG);
         assertTrue(waitFor(hint::isShown, 5000));
-        assertEquals("新功能上線\n\n感謝您的支持\n\n求籤結果可自動儲存到歷史紀錄\n可在設定中新增自己的神明\n", hint.getText().toString());
+        assertEquals(HINT, hint.getText().toString());
 
         activity.findViewById(R.id.Btn_HintMSG_Close).performClick();
         assertEquals(30, prefs().getInt("Key_OrinVerCode", 0));
@@ -95,8 +99,7 @@ public class AnnouncementTest {
         ChineseDestinyLots activity = open(ChineseDestinyLots.class);
         RelativeLayout hintLayout = activity.findViewById(R.id.RelativeLayout_HintMSG);
         assertTrue(waitFor(() -> hintLayout.getVisibility() == View.VISIBLE, 5000));
-        assertEquals("新功能上線\n\n感謝您的支持\n\n求籤結果可自動儲存到歷史紀錄\n可在設定中新增自己的神明\n",
-                ((TextView) activity.findViewById(R.id.TxT_HintMSG)).getText().toString());
+        assertEquals(HINT, ((TextView) activity.findViewById(R.id.TxT_HintMSG)).getText().toString());
         activity.findViewById(R.id.Btn_HintMSG_Close).performClick();
         assertEquals(30, prefs().getInt("Key_OrinVerCode", 0));
         assertEquals(View.GONE, hintLayout.getVisibility());
