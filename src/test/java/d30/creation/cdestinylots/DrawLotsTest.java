@@ -163,27 +163,52 @@ public class DrawLotsTest {
         assertEquals("", lastSavedQuestion());
     }
 
+    /**
+     * Draws in a new GetYourLots and casts until a laugh or bad asks for a redraw. Three saints
+     * that come first open ShowLots and end that screen, so the draw starts again on a new one.
+     */
+    private static GetYourLots castUntilARedraw() {
+        for (int i = 0; i < 200; i++) {
+            GetYourLots lots = open(GetYourLots.class);
+            Button ok = lots.findViewById(R.id.Btn_GetYourLots_OK);
+            lots.findViewById(R.id.Img_GetYourLots_Bucket).performLongClick();
+            ok.performClick();
+            while (shadowOf(lots).getNextStartedActivity() == null) {
+                lots.findViewById(R.id.Img_GetYourLots_Result).performLongClick();
+                if (ok.getText().toString().equals(str(R.string.str_ReGetLots))) {
+                    return lots;
+                }
+                ok.performClick();
+            }
+        }
+        throw new AssertionError("no laugh or bad in 200 draws");
+    }
+
     @Test
     public void laughOrBadInGetYourLotsResetsToARedraw() {
         prefs().edit().putBoolean("Key_isEasy", false).commit();
-        GetYourLots lots = open(GetYourLots.class);
+        GetYourLots lots = castUntilARedraw();
         Button ok = lots.findViewById(R.id.Btn_GetYourLots_OK);
         View bucket = lots.findViewById(R.id.Img_GetYourLots_Bucket);
-        bucket.performLongClick();
-        ok.performClick();
-        castUntil(lots, R.id.Img_GetYourLots_Result, R.id.Btn_GetYourLots_OK, R.string.str_ReGetLots);
+        View result = lots.findViewById(R.id.Img_GetYourLots_Result);
         ok.performClick();
         assertEquals(View.VISIBLE, bucket.getVisibility());
-        assertEquals(View.INVISIBLE, lots.findViewById(R.id.Img_GetYourLots_Result).getVisibility());
+        assertEquals(View.INVISIBLE, result.getVisibility());
         assertEquals(str(R.string.GetLotsDesc2), text(lots, R.id.TxT_GetYourLots_Hint));
-        // a new lot is drawn, and its three saints start from none
+        // a new lot is drawn, and the first saint after the redraw is counted as the first
         bucket.performLongClick();
         assertEquals(str(R.string.str_dialog_ok), ok.getText().toString());
-        ok.performClick();
-        lots.findViewById(R.id.Img_GetYourLots_Result).performLongClick();
-        if (text(lots, R.id.TxT_GetYourLots_Result).startsWith(str(R.string.str_saint))) {
-            assertTrue(text(lots, R.id.TxT_GetYourLots_Result).contains(str(R.string.str_The) + 1));
+        for (int i = 0; i < 200; i++) {
+            ok.performClick();
+            result.performLongClick();
+            if (text(lots, R.id.TxT_GetYourLots_Result).startsWith(str(R.string.str_saint))) {
+                assertTrue(text(lots, R.id.TxT_GetYourLots_Result).contains(str(R.string.str_The) + 1));
+                return;
+            }
+            ok.performClick();
+            bucket.performLongClick();
         }
+        fail("no saint in 200 draws");
     }
 
     @Test
