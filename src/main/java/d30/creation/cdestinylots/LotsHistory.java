@@ -267,7 +267,7 @@ public class LotsHistory extends Activity implements View.OnClickListener, Adapt
 					}
 				}).show();
 
-		return false;
+		return true;
 	}
 
 	/**

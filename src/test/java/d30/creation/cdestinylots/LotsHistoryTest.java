@@ -7,6 +7,7 @@ import static d30.creation.cdestinylots.Screens.started;
 import static d30.creation.cdestinylots.Screens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,7 +76,8 @@ public class LotsHistoryTest {
     public void longPressDeletesJustThatDraw() {
         LotsHistory history = open(LotsHistory.class);
         ListView list = history.findViewById(R.id.ListView_LotsHistory);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // consumed, so the row's click does not open its page behind the dialog
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
         confirm();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("媽祖六十甲子籤", row(list, 0, R.id.LISTTXT_LotsName));
