@@ -430,6 +430,7 @@ public class Setting extends Activity implements View.OnClickListener{
                 Intent aa = new Intent();
                 aa.setClass(Setting.this, InAppBilling.class);//創建一個啟動它的意圖
                 startActivity(aa);
+                saveSetting();
                 finish();
                 overridePendingTransition(R.anim.fadein,R.anim.fadeout);//保持乾乾淨淨的
                 break;
@@ -550,11 +551,16 @@ public class Setting extends Activity implements View.OnClickListener{
 
             Cursor cursor = getContentResolver()
                     .query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
+            }
 
             Log.i("Aster", "Select img path2=" + picturePath);
             appSaver.edit().putString("Key_AddGodSelfOn_Path", picturePath).apply();
@@ -575,6 +581,10 @@ public class Setting extends Activity implements View.OnClickListener{
                         }
                     })
                     .show();
+        } else if (requestCode == 123) {
+            // 沒選圖片，關閉新增神明
+            isAddGodSelfOn = false;
+            setBtnState(btn_AddGodSelfOnOff, btntxt_AddGodSelfOn, btntxt_AddGodSelfOff, isAddGodSelfOn);
         }
     }
 }

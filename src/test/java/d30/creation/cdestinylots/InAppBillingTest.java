@@ -2,9 +2,11 @@ package d30.creation.cdestinylots;
 
 import static d30.creation.cdestinylots.Screens.follow;
 import static d30.creation.cdestinylots.Screens.open;
+import static d30.creation.cdestinylots.Screens.prefs;
 import static d30.creation.cdestinylots.Screens.started;
 import static d30.creation.cdestinylots.Screens.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +30,10 @@ public class InAppBillingTest {
     @Test
     public void listsTheProductsAndAPurchaseAnswersUnpaid() {
         Setting setting = open(Setting.class);
+        setting.findViewById(R.id.Btn_MussicOnOff).performClick();
         setting.findViewById(R.id.Relative_BuyCafe).performClick();
         InAppBilling billing = follow(setting, InAppBilling.class);
+        assertFalse(prefs().getBoolean("Key_isMusicOn", true));
         ListView products = billing.findViewById(R.id.ListView_BuyCafe_Product);
         assertEquals(View.VISIBLE, products.getVisibility());
         assertEquals(4, products.getAdapter().getCount());
