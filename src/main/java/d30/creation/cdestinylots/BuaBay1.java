@@ -161,6 +161,7 @@ public class BuaBay1 extends Activity implements View.OnClickListener,SensorEven
 		
 		//MediaPlayer
 		mMediaPlayer01 = new MediaPlayer();
+		mMediaPlayer01.release();
 
 		mMediaPlayer01 = MediaPlayer.create(BuaBay1.this, R.raw.buabay);
 		//Vibrator
@@ -432,6 +433,13 @@ public class BuaBay1 extends Activity implements View.OnClickListener,SensorEven
 		if (isBuaBayShakeOn)
 			shakeSensorManager.registerListener(this, shakeSensor,
 					SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer01 != null)
+			mMediaPlayer01.release();
 	}
 
 }

@@ -168,7 +168,8 @@ public class GetYourLots extends Activity implements View.OnClickListener,Sensor
 			img_Result.setOnLongClickListener(this);
 		}
 		mMediaPlayer01 = new MediaPlayer();
-		// This call replaces the player created on the line above. MediaPlayer.create returns an
+		mMediaPlayer01.release();
+		// This call replaces the player created and released above. MediaPlayer.create returns an
 		// already prepared player, or null if creation fails.
 		mMediaPlayer01 = MediaPlayer.create(GetYourLots.this,R.raw.buabay);
 		mVibrator01 = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
@@ -599,6 +600,13 @@ public class GetYourLots extends Activity implements View.OnClickListener,Sensor
 	    	// throttles the events further.
 	    	shakeSensorManager.registerListener(this,shakeSensor,SensorManager.SENSOR_DELAY_NORMAL);//最後一個參數是變動率GAME、FASTEST、NORMAL、UI
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(mMediaPlayer01 != null){mMediaPlayer01.release();}//釋放音樂資源
 	}
 
 }

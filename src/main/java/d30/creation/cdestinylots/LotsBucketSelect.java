@@ -157,6 +157,7 @@ public class LotsBucketSelect extends Activity implements View.OnClickListener, 
         }
 
         mMediaPlayer01 = new MediaPlayer();
+        mMediaPlayer01.release();
         mMediaPlayer01 = MediaPlayer.create(LotsBucketSelect.this, R.raw.buabay);
         mVibrator01 = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         setStyle();
@@ -505,6 +506,14 @@ public class LotsBucketSelect extends Activity implements View.OnClickListener, 
         super.onResume();
         if (isBuaBayShakeOn)
             shakeSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mMediaPlayer01 != null)
+            mMediaPlayer01.release();
     }
 
     public void onAccuracyChanged(Sensor sensor, int accuracy)

@@ -133,6 +133,7 @@ public class PureBuaBay extends Activity implements View.OnClickListener , Senso
 		}
 		
 		mMediaPlayer01 = new MediaPlayer();
+		mMediaPlayer01.release();
 		mMediaPlayer01 = MediaPlayer.create(this, R.raw.buabay);
 		// 取得震動器
 		mVibrator01 = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
@@ -387,6 +388,13 @@ public class PureBuaBay extends Activity implements View.OnClickListener , Senso
 		super.onResume();
 		if(isBuaBayShakeOn)
 			OrientationSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mMediaPlayer01!=null)
+			mMediaPlayer01.release();
 	}
 	
 	public void onAccuracyChanged(Sensor arg0, int arg1) {
