@@ -44,8 +44,13 @@ public class Leon_Check implements Runnable {
 
             // 建立網頁資料輸入串流
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            while ((line = in.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                in.close();
+                conn.disconnect();
             }
 
             result = sb.toString();

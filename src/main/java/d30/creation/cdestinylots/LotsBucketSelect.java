@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -320,7 +321,15 @@ public class LotsBucketSelect extends Activity implements View.OnClickListener, 
         opt.inInputShareable = true;
         // inputstream是我们打开一个图片获取的输入流，第二个参数是Rect
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try
+        {
+            is.close();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private void parseGodAnswer(int flag)

@@ -36,6 +36,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import d30.creation.cdestinylots.util.InfinitePagerAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -386,7 +387,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     // 防止OutOfMemoryError(圖片壓縮)
