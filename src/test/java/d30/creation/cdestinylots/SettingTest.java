@@ -162,7 +162,7 @@ public class SettingTest {
         assertEquals(str(R.string.str_AddGodSelf), prefs().getString("Key_AddGodSelfOn_GodName", ""));
         assertEquals("", prefs().getString("Key_AddGodSelfOn_Path", null));
 
-        // a picker that answers no row still leads on to the name
+        // a picture no provider answers (no cursor) still leads on to the name
         setting.findViewById(R.id.Btn_AddGodSelfOnOff).performClick();
         pick = shadowOf(setting).getNextStartedActivityForResult().intent;
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
