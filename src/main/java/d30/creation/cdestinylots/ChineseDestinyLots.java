@@ -21,7 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.a.a;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,21 +132,21 @@ public class ChineseDestinyLots extends Activity implements OnClickListener{
     }  
 	
 	//Facebook要check是不是有Like
-	com.facebook.a.d facebookListener = new FacebookLikeListener(this);
+	AsyncFacebookRunner.RequestListener facebookListener = new FacebookLikeListener(this);
 	private void checkFacebookPage(){
 		Log.d("Orin", "reCheckFacebookPage");
 		//facebook
-		myApp.facebook = new com.facebook.a.f( getResources().getString(R.string.FBAppID));
+		myApp.facebook = new Facebook( getResources().getString(R.string.FBAppID));
 		if(myApp.accessToken != null){
-			myApp.facebook.a(myApp.accessToken);
+			myApp.facebook.setAccessToken(myApp.accessToken);
 		}
 		if(myApp.accessExpires != 0){
-			myApp.facebook.a(myApp.accessExpires);
+			myApp.facebook.setAccessExpires(myApp.accessExpires);
 		}
-		myApp.asyncRunner= new  a(myApp.facebook);
-		if(prefs.getBoolean("Key_isNeedtoCheckFBPageJoin", false)&& myApp.facebook.b()){
+		myApp.asyncRunner= new  AsyncFacebookRunner(myApp.facebook);
+		if(prefs.getBoolean("Key_isNeedtoCheckFBPageJoin", false)&& myApp.facebook.isSessionValid()){
 			Log.d("Orin", "check FB Page Like");
-			myApp.asyncRunner.a("me/likes", facebookListener); //檢查使用者是否有like在me/likes這個Facebook Page Graph 路徑
+			myApp.asyncRunner.request("me/likes", facebookListener); //檢查使用者是否有like在me/likes這個Facebook Page Graph 路徑
 		}
 	}
 	
@@ -338,7 +339,7 @@ public class ChineseDestinyLots extends Activity implements OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		if (myApp.facebook != null) {
-			myApp.facebook.b(this, null);
+			myApp.facebook.extendAccessTokenIfNeeded(this, null);
 		}
 	}
 
