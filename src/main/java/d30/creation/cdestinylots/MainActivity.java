@@ -112,12 +112,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // 圖片左右滑
         viewPager = (ViewPager) findViewById(R.id.ViewPager_God);
-        InfinitePagerAdapter adpater = new InfinitePagerAdapter(
+        InfinitePagerAdapter adapter = new InfinitePagerAdapter(
                 new SamplePagerAdapter());
 
         // Set up the ViewPager, attaching the adapter and setting
         // up a listener for when the user swipes between pages.
-        viewPager.setAdapter(adpater);
+        viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new SamplePageChangeListener());
 
@@ -189,15 +189,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        String link2 = "";
+        String newFuncLine = "";
         Matcher matcher2 = Pattern.compile(
                 "<!--newFuncDesc:([^-]*)-->", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(
                 Leon_newFuncDesc);
         Leon_newFuncDesc = "";
         while (matcher2.find()) {
-            link2 = matcher2.group(1);
-            Log.d(TAG, "NFD=" + link2);
-            Leon_newFuncDesc += link2 + "\n";
+            newFuncLine = matcher2.group(1);
+            Log.d(TAG, "NFD=" + newFuncLine);
+            Leon_newFuncDesc += newFuncLine + "\n";
         }
 
         // 有新的公告才顯示
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
 
-                AlertDialog.Builder builder_Quit = new AlertDialog.Builder(MainActivity.this);
-                builder_Quit
+                AlertDialog.Builder builder_Alert = new AlertDialog.Builder(MainActivity.this);
+                builder_Alert
                         .setTitle(msg);
-                builder_Quit.setCancelable(false);
-                builder_Quit.show();
+                builder_Alert.setCancelable(false);
+                builder_Alert.show();
             }
         });
 
@@ -564,11 +564,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             imgGodImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int w = (int) ((int) (getWindowManager().getDefaultDisplay()
-                    .getHeight()) * 0.5);
-            int h = w * 220 / 224;
+            int h = (int) (getWindowManager().getDefaultDisplay()
+                    .getHeight() * 0.5);
+            int w = h * 220 / 224;
             android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-                    h, w);
+                    w, h);
             imgGodImage.setLayoutParams(lp);
 
             return view;
