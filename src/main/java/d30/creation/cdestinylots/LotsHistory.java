@@ -153,9 +153,9 @@ public class LotsHistory extends Activity implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		switch (paramView.getId())
+		switch (v.getId())
 		{
 		case R.id.Btn_LotsHistory_Back:
 			if (webview_Lots.isShown())
@@ -192,7 +192,6 @@ public class LotsHistory extends Activity implements View.OnClickListener, Adapt
 	{
 		// 顯示籤詩文本
 		webview_Lots.getSettings().setJavaScriptEnabled(true);
-		int rowid = Integer.parseInt(arraylist.get(position).get("_id").toString());
 		String god = arraylist.get(position).get("lots_name").toString();
 		int lotsnum = Integer.parseInt(arraylist.get(position).get("lots_num").toString());
 		String url = "file:///android_asset/";
@@ -358,9 +357,9 @@ public class LotsHistory extends Activity implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		if (paramInt == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (webview_Lots.isShown())
 			{
