@@ -167,10 +167,10 @@ public class LotsBucketSelect extends Activity implements View.OnClickListener, 
     public class ImageAdapter extends BaseAdapter
     {
         private Context myContext;
-        private int[] folatingImageId =
+        private int[] bucketImageId =
         { R.drawable.paoshandadilots, R.drawable.mazoolots, R.drawable.quaninlots, R.drawable.layulots,
                 R.drawable.moneylots };
-        private int[] folatingImageId_Moon =
+        private int[] bucketImageId_Moon =
         { R.drawable.paoshandadilots, R.drawable.paoshandadilots };
 
         public ImageAdapter(Context c)
@@ -198,15 +198,15 @@ public class LotsBucketSelect extends Activity implements View.OnClickListener, 
             ImageView img = new ImageView(myContext);
             if (selectGod == 8)
             {
-                img.setImageBitmap(readBitMap(getApplication(), folatingImageId_Moon[position
-                        % folatingImageId_Moon.length]));
+                img.setImageBitmap(readBitMap(getApplication(), bucketImageId_Moon[position
+                        % bucketImageId_Moon.length]));
             } else
             {
-                img.setImageBitmap(readBitMap(getApplication(), folatingImageId[position % folatingImageId.length]));
+                img.setImageBitmap(readBitMap(getApplication(), bucketImageId[position % bucketImageId.length]));
             }
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             int imgHeight = (int) (0.5 * getWindowManager().getDefaultDisplay().getHeight());
-            int imgWidth = (int) (220 * imgHeight / 224);
+            int imgWidth = 220 * imgHeight / 224;
             img.setLayoutParams(new Gallery.LayoutParams(imgWidth, imgHeight));
             return img;
         }

@@ -38,7 +38,7 @@ import java.util.Random;
 
 public class PureBuaBay extends Activity implements View.OnClickListener , SensorEventListener, android.view.View.OnLongClickListener{
 	/*** 搖晃感測器 */
-	SensorManager OrientationSensorManager;
+	SensorManager shakeSensorManager;
 	Sensor shakeSensor;
 	SharedPreferences appSaver;
 	private Tracker mTracker;
@@ -120,12 +120,12 @@ public class PureBuaBay extends Activity implements View.OnClickListener , Senso
 		isMusicOn = appSaver.getBoolean("Key_isMusicOn", true);
 		isVibratorOn = appSaver.getBoolean("Key_isVibratorOn", true);
 		isBuaBayShakeOn = appSaver.getBoolean("Key_isBuaBayShakeOn", true);
-		// In long-press mode OrientationSensorManager stays null, which is why onPause and
+		// In long-press mode shakeSensorManager stays null, which is why onPause and
 		// onResume check isBuaBayShakeOn before using it.
 		if(isBuaBayShakeOn){
 			txt_Hint.setText(R.string.BuaBayDesc);
-			OrientationSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-			shakeSensor = OrientationSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			shakeSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			shakeSensor = shakeSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		}
 		else{
 			txt_Hint.setText(R.string.BuaBayDesc2);
@@ -380,14 +380,14 @@ public class PureBuaBay extends Activity implements View.OnClickListener , Senso
 		// Unregistering while paused stops readings from arriving in the background; onResume
 		// registers again at SENSOR_DELAY_NORMAL.
 		if(isBuaBayShakeOn)
-			OrientationSensorManager.unregisterListener(this);
+			shakeSensorManager.unregisterListener(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(isBuaBayShakeOn)
-			OrientationSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
+			shakeSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
