@@ -427,9 +427,9 @@ public class Setting extends Activity implements View.OnClickListener{
                         .setLabel("看看請客內容")
                         .setValue(20) //事件的值(選用)
                         .build());
-                Intent aa = new Intent();
-                aa.setClass(Setting.this, InAppBilling.class);//創建一個啟動它的意圖
-                startActivity(aa);
+                Intent intent = new Intent();
+                intent.setClass(Setting.this, InAppBilling.class);//創建一個啟動它的意圖
+                startActivity(intent);
                 saveSetting();
                 finish();
                 overridePendingTransition(R.anim.fadein,R.anim.fadeout);//保持乾乾淨淨的
