@@ -339,7 +339,7 @@ public class GetYourLots extends Activity implements View.OnClickListener,Sensor
 		appSaver.edit().putBoolean("Key_isVibratorOn",isVibratorOn).apply();
 	}
 	
-	private void parseGodAnswer(int litterNum)
+	private void parseGodAnswer(int answer)
 	{
 		if(isVibratorOn)//如果有振動
 		{
@@ -381,9 +381,9 @@ public class GetYourLots extends Activity implements View.OnClickListener,Sensor
 				} 
 			}
 		}
-		// For example, litterNum 2 falls into the saint2 case: saintCounter goes from 0 to 1, and
+		// For example, answer 2 falls into the saint2 case: saintCounter goes from 0 to 1, and
 		// the result text shows the counter in brackets.
-		switch(litterNum)
+		switch(answer)
 		{
 		case bad://敗
 			godLotsNum = -1;//歸零

@@ -281,10 +281,10 @@ public class PureBuaBay extends Activity implements View.OnClickListener , Senso
 		  synchronized (this) {
 			  if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			   long currentTime = System.currentTimeMillis();
-			   long gabOfTime = (currentTime - lastTime);
+			   long diffTime = (currentTime - lastTime);
 			   // Readings less than 100 ms after the last sampled one are dropped, which also
-			   // keeps gabOfTime above zero for the division below.
-			   if (gabOfTime > 100) {
+			   // keeps diffTime above zero for the division below.
+			   if (diffTime > 100) {
 				    // 每秒最多觸發一次擲筊
 				    if(currentTime - buabayTime > 1000) {
 				    	buabay_flag = 0;
@@ -297,7 +297,7 @@ public class PureBuaBay extends Activity implements View.OnClickListener , Senso
 				    
 				    // Uses the change in the sum of the three axes, not a vector length, divided
 				    // by elapsed milliseconds and scaled by 10000.
-				    float speed = Math.abs(x + y + z - last_x - last_y - last_z) / gabOfTime * 10000;
+				    float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
 				    // buabay_flag keeps this to one cast per one-second window, even if isResult
 				    // is cleared within that window.
 				    if (speed > SHAKE_THRESHOLD && buabay_flag == 0) {
